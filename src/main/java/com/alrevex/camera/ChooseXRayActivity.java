@@ -17,8 +17,8 @@ import com.google.android.gms.ads.AdView;
 import com.umeng.analytics.MobclickAgent;
 import com.alrevex.camera.achieve.ChooseXrayDialogFragment;
 
-import my.support.v4.app.FragmentActivity;
-import my.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 /**
  * 选择X光片

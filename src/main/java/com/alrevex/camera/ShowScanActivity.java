@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.funnyeasy.lib.AdConfig;
-import com.funnyeasy.lib.AdSettings;
 import com.funnyeasy.lib.InterstitialAds;
+import com.funnyeasy.lib.LibConfig;
+import com.funnyeasy.lib.LibSettings;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -163,20 +163,20 @@ public class ShowScanActivity extends Activity
 		} catch (Exception e) {
 		}
 		
-		AdSettings.init(this);
-		if(AdSettings.isAdEnabled((Context) this))
+		LibSettings.init(this);
+		if(LibSettings.shouldShowAds((Context) this))
 		{
 			LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout);
 			
 			adView = new AdView(this);
-			adView.setAdUnitId(AdConfig.adUnitPrefix+"/YOUR_AD_UNIT_ID");
+			adView.setAdUnitId(LibConfig.adUnitPrefix+"/YOUR_AD_UNIT_ID");
 		    adView.setAdSize(AdSize.g);
 		    layout.addView(adView);
 		    adView.setAdListener(new AdListener()
 		    {
 		    	@Override
-		    	public void b() {
-		    		super.b();
+		    	public void onAdLoaded() {
+		    		super.onAdLoaded();
 		    		// The ad area is made visible only from this listener callback.
 		    		layout.setVisibility(LinearLayout.VISIBLE);
 		    	}
@@ -187,7 +187,7 @@ public class ShowScanActivity extends Activity
 			 adView.loadAd(adRequest);
 		}
 		
-		if(AdSettings.isAdEnabled((Context) this))
+		if(LibSettings.shouldShowAds((Context) this))
 		InterstitialAds.show(InterstitialAds.create(this, "YOUR_INTERSTITIAL_ID"));
 	}
 	
@@ -357,24 +357,24 @@ public class ShowScanActivity extends Activity
 
 	@Override 
 	protected void onPause (){ 
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 		if(adView!=null)
-			adView.b();
+			adView.pause();
 		super.onPause(); 
 		} 
 
 	@Override 
 	protected void onResume() { 
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		if(adView!=null)
-			adView.c();
+			adView.resume();
 		super.onResume();
 		} 
 
 	@Override
 	protected void onDestroy() {
 		if (adView!=null)
-		adView.a();
+		adView.destroy();
 		super.onDestroy();
 	}
 	}

@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * preview, and Go or an item click opens the camera with it. Dismissing this finishes the host
  * activity.
  */
-public class ChooseXrayDialogFragment extends my.support.v4.app.DialogFragment 
+public class ChooseXrayDialogFragment extends android.support.v4.app.DialogFragment 
 implements 
 AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 {
@@ -57,19 +57,19 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 
 	public static ChooseXrayDialogFragment newInstance() {
 		final ChooseXrayDialogFragment instance = new ChooseXrayDialogFragment();
-		instance.e();
+		instance.setCancelable(true);
 		return instance;
 	}
 
 	
 	@Override
-    public final void a(Bundle state) {
-		super.a(state);
-    	// A saved embedded flag takes precedence over n() when the state is restored.
+    public final void onCreate(Bundle state) {
+		super.onCreate(state);
+    	// A saved embedded flag takes precedence over isInLayout() when the state is restored.
     	if (state != null && state.containsKey("com.alrevex.camera.ChooseXrayDialogFragment.EMBEDDED_KEY")) 
     		embedded = state.getBoolean("com.alrevex.camera.ChooseXrayDialogFragment.EMBEDDED_KEY");
     	else 
-    		embedded = n();
+    		embedded = isInLayout();
     }
 	
 	@Override
@@ -77,27 +77,27 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 	{
 	      super.onDismiss(dialog);
 	      
-	      final Activity activity = k();
+	      final Activity activity = getActivity();
 	      if (activity != null) {
 	            activity.finish();
 	      }
 	}
 	
 	@Override
-	public final void b() {
-		super.b();
+	public final void onDetach() {
+		super.onDetach();
 		// Stops any running preview decode.
 		cancelDecodeTask();
 	}
 	
 	@Override
-	public final void c() {
-		super.c();
+	public final void onDestroy() {
+		super.onDestroy();
 		cancelDecodeTask();
 	}
 	
 	@Override
-	public final void b(Bundle state) {
+	public final void onSaveInstanceState(Bundle state) {
 		state.putBoolean("com.alrevex.camera.ChooseXrayDialogFragment.EMBEDDED_KEY", embedded);
 	}
 
@@ -123,10 +123,10 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 	private void loadXrayResources() 
 	{
 		// 24 is only the initial capacity. Both lists are replaced on every load, so loading from
-		// both d() and a() never duplicates entries.
+		// both onCreateDialog() and onCreateView() never duplicates entries.
 		thumbnailIds = new ArrayList(24);
 		xrayIds = new ArrayList(24);
-		final Resources resources = l();
+		final Resources resources = getResources();
 		String packageName = resources.getResourcePackageName(R.array.xrays);
 		
 		collectXrayIds(resources, packageName);
@@ -142,13 +142,13 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 
 	private void openCameraWithXray(int position)
 	{
-		final Activity activity = k();
+		final Activity activity = getActivity();
 		
 		// The full image is found by name rather than through xrayIds, e.g. position 0 maps to
 		// xray_1. The result matches the thumbnail only when the complete entries are xray_1,
 		// xray_2 and so on, in that order.
 		String drawableName = "xray_" + (position + 1);
-	    String packageName = k().getPackageName();
+	    String packageName = getActivity().getPackageName();
 	    int ind = activity.getResources().getIdentifier(
 	    		drawableName,
 				"drawable", 
@@ -158,14 +158,14 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 		// Handed to the next activity through a static field.
 		ChooseXRayActivity.xrayBitmap = bitmap;
 		Intent intent = new Intent();
-		intent.setClass(k(), CameraActivity.class);
+		intent.setClass(getActivity(), CameraActivity.class);
 		startActivity(intent);
 	}
 
 
 
 	@Override
-	public final Dialog d() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		final Dialog dialog = null;
 		
 		loadXrayResources();
@@ -175,7 +175,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View embeddedView = null;
 		loadXrayResources();
 		if (embedded) 
@@ -190,14 +190,15 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 			// item passed.
 			gallery.setCallbackDuringFling(false);
 			gallery.setOnItemSelectedListener(this);
-			gallery.setAdapter(new ChooseXrayDialogFragment.XrayGalleryAdapter(k()));
+			gallery.setOnItemClickListener(this);
+			gallery.setAdapter(new ChooseXrayDialogFragment.XrayGalleryAdapter(getActivity()));
 			
 			embeddedView.findViewById(R.id.homeBtn).setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) 
 				{
-					k().finish();
+					getActivity().finish();
 				}
 			});
 			embeddedView.findViewById(R.id.goBtn).setOnClickListener(new View.OnClickListener(){
@@ -329,7 +330,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
                           // Running out of memory yields null, which leaves the current preview
                           // unchanged.
                           bitmap = BitmapFactory.decodeResource(
-                        		  l(), ((Integer) xrayIds.get(positions[0].intValue())).intValue(), decodeOptions);
+                        		  getResources(), ((Integer) xrayIds.get(positions[0].intValue())).intValue(), decodeOptions);
                     } 
                     catch (OutOfMemoryError oome) 
                     {
@@ -363,7 +364,7 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
                           if (currentBitmap != null) {
                                 currentBitmap.recycle();
                           }
-                          final View fragmentView = t();
+                          final View fragmentView = getView();
                           if (fragmentView != null) {
                                 currentBitmap = result;
                                 previewDrawable.setBitmap(result);
