@@ -56,6 +56,8 @@ public class CameraActivityTest
 	@Test
 	public void largeSizesAreCappedByTheirShape()
 	{
+		// Robolectric's camera keeps one set of parameters for every camera of a test, so the case
+		// that keeps the default picture size goes first.
 		assertSizes("1280x800", "1280x800 1280x960");
 		assertSizes("1920x1080", "1280x720 1280x720");
 		assertSizes("1280x960", "960x720 960x720");
