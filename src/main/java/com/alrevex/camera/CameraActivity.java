@@ -136,8 +136,14 @@ public class CameraActivity extends Activity
             }
             else if (v.getId() == R.id.capBtn)
             {
-                // Only the JPEG callback is given, so no shutter or raw data is delivered.
-                camera.takePicture(null, null, pictureCallback);
+                // takePicture stops the preview, so a second quick press, or a camera that failed
+                // to open, takes nothing.
+                if (camera != null && previewing)
+                {
+                    previewing = false;
+                    // Only the JPEG callback is given, so no shutter or raw data is delivered.
+                    camera.takePicture(null, null, pictureCallback);
+                }
             }
         }
     };

@@ -98,9 +98,18 @@ public class MainActivity extends Activity
 		{
 			try
 			{
-				// Releases the failing player. Returning false also lets its completion listener
-				// run.
+				// Releases the failing player and puts a fresh one in its slot, which onResume
+				// starts. Returning false also lets its completion listener run.
 				mp.release();
+				for (int index = 0; index < players.length; index++)
+				{
+					if (players[index] == mp)
+					{
+						players[index] = MediaPlayer.create(MainActivity.this, getResources().getIdentifier(AppConstants.modeNames[index], "raw", getPackageName()));
+						players[index].setLooping(true);
+						players[index].setOnErrorListener(errorListener);
+					}
+				}
 			}
 			catch (Exception e)
 			{
@@ -187,7 +196,8 @@ public class MainActivity extends Activity
 					alpha -= 5;
 				
 				shadowView.setAlpha(alpha);
-				// Reposts itself, so the pulse keeps running after the first message below.
+				// Reposts itself, so the pulse keeps running after the first message below until
+				// onDestroy removes it.
 				fadeHandler.sendMessageDelayed(new Message(), 30);
 			}
 		};
@@ -202,6 +212,8 @@ public class MainActivity extends Activity
 	protected void onDestroy()
 	{
 		helper.destroy();
+		// Stops the shadow's self-reposting pulse.
+		fadeHandler.removeCallbacksAndMessages(null);
 		WallManager.release();
 		AdManager.clear();
 		if( adView != null )

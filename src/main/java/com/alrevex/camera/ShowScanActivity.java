@@ -255,15 +255,20 @@ public class ShowScanActivity extends Activity
 						getContentResolver(), bitmap, AppConstants.appName,"");
 
 				System.out.println("url:"+url); 
-				url.split("/");
-				
-				Toast.makeText(ShowScanActivity.this, R.string.saved_notifi, Toast.LENGTH_SHORT).show();
+				// The store gives null when it can't take the picture; Save then stays for another
+				// try.
+				if (url != null)
+				{
+					url.split("/");
+					
+					Toast.makeText(ShowScanActivity.this, R.string.saved_notifi, Toast.LENGTH_SHORT).show();
+
+					// The save button disappears after one save, so the same result is stored only
+					// once per scan.
+					saveButton.setVisibility(View.INVISIBLE);
+				}
 
 				BitmapUtil.recycle(bitmap);
-
-				// The save button disappears after one save, so the same result is stored only
-				// once per scan.
-				saveButton.setVisibility(View.INVISIBLE);
 			}
 			else if(v.getId() == R.id.shareBtn)
 			{
@@ -283,6 +288,8 @@ public class ShowScanActivity extends Activity
 					file.mkdir();
 				}
 				file = new File(FolderPath +"/" + fileName); 
+				// Only a file written whole is shared.
+				boolean written = false;
 				try 
 				{
 					BufferedOutputStream   bos;
@@ -290,6 +297,7 @@ public class ShowScanActivity extends Activity
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 					bos.flush();
 					bos.close();
+					written = true;
 				}
 				catch (FileNotFoundException e) 
 				{
@@ -310,7 +318,7 @@ public class ShowScanActivity extends Activity
 				catch (Exception e) 
 				{  
 				}
-				if (imageUri != null) 
+				if (imageUri != null && written) 
 				{  
 					Intent shareIntent = new Intent();  
 					

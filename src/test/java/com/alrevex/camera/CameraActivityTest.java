@@ -1,6 +1,7 @@
 package com.alrevex.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,10 @@ public class CameraActivityTest
 		assertEquals(ShowScanActivity.class.getName(),
 			shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+
+		// A second, quick press finds the preview stopped and takes nothing.
+		activity.findViewById(R.id.capBtn).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -9,7 +9,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * The device's camera under Robolectric: it opens with the preview size that a test gives, and
- * hands the picture callback a real JPEG, as a device would.
+ * hands the picture callback a real JPEG, as a device would. Like a device, it stops the preview to
+ * take a picture and fails to take one while no preview runs.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera
@@ -36,6 +37,11 @@ public class DeviceCamera extends ShadowCamera
 	@Implementation
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback)
 	{
+		if (!isPreviewing())
+		{
+			throw new RuntimeException("takePicture failed");
+		}
+		stopPreview();
 		jpegCallback.onPictureTaken(jpeg, camera);
 	}
 }

@@ -57,10 +57,21 @@ public class MainActivityTest
 		controller.resume();
 		players.forEach(player -> assertTrue(player.isPlaying()));
 
+		// A player that fails is released and a fresh one takes its place at the next resume.
+		MediaPlayer failed = players.get(0);
+		shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		controller.pause().resume();
+		players.remove(failed);
+		assertEquals(4, players.size());
+		players.forEach(player -> assertTrue(player.isPlaying()));
+
 		controller.get().onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
 		players.forEach(player -> assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState()));
+		int alpha = shadow.getImageAlpha();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(alpha, shadow.getImageAlpha());
 	}
 }

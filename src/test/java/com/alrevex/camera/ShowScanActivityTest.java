@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -79,8 +81,18 @@ public class ShowScanActivityTest
 	@Test
 	public void saveInsertsTheBlendIntoTheMediaStore()
 	{
+		// A store that can't take the picture leaves Save shown and says nothing of a save.
+		shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+			ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1),
+			() -> { throw new IllegalStateException("storage is full"); });
+		int toasts = ShadowToast.shownToastCount();
 		activity.findViewById(R.id.saveBtn).performClick();
-		ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.saveBtn).getVisibility());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		activity.findViewById(R.id.saveBtn).performClick();
+		assertEquals(activity.getString(R.string.saved_notifi), ShadowToast.getTextOfLatestToast());
+		ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(1).getContentValues();
 		assertEquals(AppConstants.appName, saved.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.saveBtn).getVisibility());
 	}
