@@ -2,7 +2,6 @@ package com.alrevex.camera;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -164,7 +163,7 @@ public class ShowScanActivity extends Activity
 		}
 		
 		LibSettings.init(this);
-		if(LibSettings.shouldShowAds((Context) this))
+		if(LibSettings.shouldShowAds(this))
 		{
 			LinearLayout layout = (LinearLayout) findViewById(R.id.adlayout);
 			
@@ -187,7 +186,7 @@ public class ShowScanActivity extends Activity
 			 adView.loadAd(adRequest);
 		}
 		
-		if(LibSettings.shouldShowAds((Context) this))
+		if(LibSettings.shouldShowAds(this))
 		InterstitialAds.show(InterstitialAds.create(this, "YOUR_INTERSTITIAL_ID"));
 	}
 	

@@ -166,11 +166,9 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Dialog dialog = null;
-		
 		loadXrayResources();
 		
-		return dialog;
+		return null;
 	}
 
 	

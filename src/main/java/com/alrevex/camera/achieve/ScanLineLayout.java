@@ -2,7 +2,6 @@ package com.alrevex.camera.achieve;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
@@ -81,9 +80,8 @@ public class ScanLineLayout extends RelativeLayout
 		{
 			// Reset first so the same player can be prepared again on every scan.
 			scanSound.reset();
-			Resources thisResources = getResources();
 			AssetFileDescriptor afd = 
-				thisResources.openRawResourceFd(R.raw.scan_sound);
+				getResources().openRawResourceFd(R.raw.scan_sound);
 			if (afd != null) 
 			{
 				scanSound.setDataSource(afd.getFileDescriptor(), 
