@@ -32,7 +32,7 @@ public class CameraActivity extends Activity
     private static SurfaceHolder surfaceHolder = null;
     private Camera camera;
     private boolean previewing = false;
-    private ImageView previewView;
+    private ImageView xrayImageView;
     private ImageButton backButton;
     private ImageButton captureButton;
     
@@ -93,11 +93,11 @@ public class CameraActivity extends Activity
             }
         });
         
-        previewView = (ImageView) this.findViewById(R.id.xrayPicIV);
+        xrayImageView = (ImageView) this.findViewById(R.id.xrayPicIV);
         // This overload takes 0–255, so 60 makes the X-ray overlay about 24% opaque over the live
         // preview.
-        previewView.setAlpha(60);
-        previewView.setImageBitmap(ChooseXRayActivity.xrayBitmap);
+        xrayImageView.setAlpha(60);
+        xrayImageView.setImageBitmap(ChooseXRayActivity.xrayBitmap);
         
         backButton		= (ImageButton) findViewById(R.id.backToMenuBtn);
         backButton.setOnClickListener(clickListener);
@@ -106,17 +106,17 @@ public class CameraActivity extends Activity
         captureButton.setOnClickListener(clickListener);
 
         //显示拍摄提示
-		android.app.AlertDialog.Builder dlgButton = new android.app.AlertDialog.Builder(this);
-		dlgButton.setTitle(R.string.taketitle);
-		dlgButton.setMessage(R.string.takemsg);
-		dlgButton.setPositiveButton(R.string.ok, dialogButtonListener);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		builder.setTitle(R.string.taketitle);
+		builder.setMessage(R.string.takemsg);
+		builder.setPositiveButton(R.string.ok, dialogButtonListener);
 		try
 		{
 	        // A dialog shown on a finishing activity can throw. Any failure here is swallowed and
 	        // the dialog is skipped.
 	        if (!isFinishing())
 	        {
-	        	dialog = dlgButton.create();
+	        	dialog = builder.create();
 	        	dialog.setCanceledOnTouchOutside(false);		// 设置触摸窗口外部时不关闭提示框
 				dialog.show();
 	        }	

@@ -56,15 +56,15 @@ public class ChooseXRayActivity extends FragmentActivity
         }
         
         //显示选择提示
-		android.app.AlertDialog.Builder dlgButton = new android.app.AlertDialog.Builder(this);
-		dlgButton.setTitle(R.string.choosetitle);
-		dlgButton.setMessage(R.string.choosemsg);
-		dlgButton.setPositiveButton(R.string.ok, dialogButtonListener);
+		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		builder.setTitle(R.string.choosetitle);
+		builder.setMessage(R.string.choosemsg);
+		builder.setPositiveButton(R.string.ok, dialogButtonListener);
 		try
 		{
 	        if (!isFinishing())
 	        {
-	        	dialog = dlgButton.create();
+	        	dialog = builder.create();
 	        	dialog.setCanceledOnTouchOutside(false);		// 设置触摸窗口外部时不关闭提示框
 				dialog.show();
 	        }	

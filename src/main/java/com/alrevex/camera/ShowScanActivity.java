@@ -56,7 +56,7 @@ public class ShowScanActivity extends Activity
 	 */
 	private int xrayAlpha;
 
-	private ImageView capedImageView;
+	private ImageView capturedImageView;
 
 	private ImageView xrayImageView;
 
@@ -78,8 +78,8 @@ public class ShowScanActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_show_scan);
-		capedImageView = (ImageView) findViewById(R.id.capedPicIV);
-		capedImageView.setImageBitmap(ChooseXRayActivity.capturedBitmap);
+		capturedImageView = (ImageView) findViewById(R.id.capedPicIV);
+		capturedImageView.setImageBitmap(ChooseXRayActivity.capturedBitmap);
 		xrayImageView = (ImageView) findViewById(R.id.xrayPicIV);
 		// Start fully transparent so only the captured picture shows until the scan completes.
 		xrayAlpha = 0;
@@ -112,7 +112,7 @@ public class ShowScanActivity extends Activity
 				if(msg.what == 1)
 				{
 					xrayAlpha += 3;
-					capedImageView.setAlpha(255 - xrayAlpha);
+					capturedImageView.setAlpha(255 - xrayAlpha);
 					xrayImageView.setAlpha(xrayAlpha);
 					if(xrayAlpha >= 60)
 					{
@@ -345,16 +345,16 @@ public class ShowScanActivity extends Activity
 			Bitmap.createBitmap(dw, dh, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(pictureToShareBitmap);
 
-		RectF mSrcRect = new RectF(0, 0, dw, dh);
-		Paint pDoodle = new Paint();
+		RectF dstRect = new RectF(0, 0, dw, dh);
+		Paint paint = new Paint();
 		// Same blend as on screen. At xrayAlpha 60 the captured picture is drawn at 195, then the
 		// x-ray is drawn over it at 60.
-		pDoodle.setAlpha(255 - xrayAlpha);
+		paint.setAlpha(255 - xrayAlpha);
 		canvas.drawBitmap(ChooseXRayActivity.capturedBitmap, 
-				null, mSrcRect, pDoodle);
-		pDoodle.setAlpha(xrayAlpha);
+				null, dstRect, paint);
+		paint.setAlpha(xrayAlpha);
 		canvas.drawBitmap(ChooseXRayActivity.xrayBitmap, 
-				null, mSrcRect, pDoodle);
+				null, dstRect, paint);
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore(); 
 

@@ -149,12 +149,12 @@ AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener
 		// xray_2 and so on, in that order.
 		String drawableName = "xray_" + (position + 1);
 	    String packageName = getActivity().getPackageName();
-	    int ind = activity.getResources().getIdentifier(
+	    int xrayResId = activity.getResources().getIdentifier(
 	    		drawableName,
 				"drawable", 
 				packageName);
 		Bitmap bitmap = 
-			BitmapFactory.decodeResource(activity.getResources(), ind);
+			BitmapFactory.decodeResource(activity.getResources(), xrayResId);
 		// Handed to the next activity through a static field.
 		ChooseXRayActivity.xrayBitmap = bitmap;
 		Intent intent = new Intent();
